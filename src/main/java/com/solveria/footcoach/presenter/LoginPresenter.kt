@@ -13,7 +13,7 @@ class LoginPresenter(val loginView: LoginView) {
     private var authInteractor: IAuthInteractor
 
     init {
-        authInteractor = FirebaseInteractor.getAuthInteractor()
+        authInteractor = FirebaseInteractor.authInteractor
     }
 
     fun start() {

@@ -12,8 +12,8 @@ class RegisterPresenter(val registerView: RegisterView) {
     private var registerInteractor: IRegisterInteractor
 
     init {
-        authInteractor = FirebaseInteractor.getAuthInteractor()
-        registerInteractor = FirebaseInteractor.getRegisterInteractor()
+        authInteractor = FirebaseInteractor.authInteractor
+        registerInteractor = FirebaseInteractor.registerInteractor
     }
 
     fun start() {

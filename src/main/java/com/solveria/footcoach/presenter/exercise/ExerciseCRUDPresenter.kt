@@ -14,7 +14,7 @@ class ExerciseCRUDPresenter(val exerciseCRUDView: ExerciseCRUDView) {
     private lateinit var exerciseListener: ValueEventListener
 
     init {
-        exerciseInteractor = FirebaseInteractor.getExerciseInteractor()
+        exerciseInteractor = FirebaseInteractor.exerciseInteractor
     }
 
     fun start() {

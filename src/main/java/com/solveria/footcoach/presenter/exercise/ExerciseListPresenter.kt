@@ -24,8 +24,8 @@ class ExerciseListPresenter(val exerciseView: ExerciseListView) {
     internal var exercisesRestricted: ArrayList<String> = arrayListOf()
 
     init {
-        trainingInteractor = FirebaseInteractor.getTrainingInteractor()
-        exerciseInteractor = FirebaseInteractor.getExerciseInteractor()
+        trainingInteractor = FirebaseInteractor.trainingInteractor
+        exerciseInteractor = FirebaseInteractor.exerciseInteractor
     }
 
     fun start() {

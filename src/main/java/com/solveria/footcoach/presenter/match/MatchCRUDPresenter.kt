@@ -10,7 +10,7 @@ import com.solveria.footcoach.view.match.MatchCRUDView
 
 class MatchCRUDPresenter(val matchCRUDView: MatchCRUDView) {
 
-    private var matchInteractor: IMatchInteractor = FirebaseInteractor.getMatchInteractor()
+    private var matchInteractor: IMatchInteractor = FirebaseInteractor.matchInteractor
     private lateinit var matchListener: ValueEventListener
 
     fun start() {

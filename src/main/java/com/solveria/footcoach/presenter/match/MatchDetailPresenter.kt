@@ -11,7 +11,7 @@ import com.solveria.footcoach.view.match.MatchDetailView
 
 class MatchDetailPresenter(val matchDetailView: MatchDetailView) {
 
-    private var matchInteractor: IMatchInteractor = FirebaseInteractor.getMatchInteractor()
+    private var matchInteractor: IMatchInteractor = FirebaseInteractor.matchInteractor
     private lateinit var matchListener: ValueEventListener
 
     fun start() {

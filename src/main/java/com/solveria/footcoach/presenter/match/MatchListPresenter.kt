@@ -10,7 +10,7 @@ import com.solveria.footcoach.view.match.MatchListView
 
 class MatchListPresenter(val matchListView: MatchListView) {
 
-    private var matchInteractor: IMatchInteractor = FirebaseInteractor.getMatchInteractor()
+    private var matchInteractor: IMatchInteractor = FirebaseInteractor.matchInteractor
     private lateinit var matchListener: ValueEventListener
     private val matchs = mutableListOf<Match>()
 

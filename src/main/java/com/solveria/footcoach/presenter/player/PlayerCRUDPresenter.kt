@@ -17,9 +17,9 @@ import com.solveria.footcoach.view.player.PlayerCRUDView
  */
 class PlayerCRUDPresenter(val playerCRUDView: PlayerCRUDView) {
 
-    private var playerInteractor: IPlayerInteractor = FirebaseInteractor.getPlayerInteractor()
-    private var matchInteractor: IMatchInteractor = FirebaseInteractor.getMatchInteractor()
-    private var trainingInteractor: ITrainingInteractor = FirebaseInteractor.getTrainingInteractor()
+    private var playerInteractor: IPlayerInteractor = FirebaseInteractor.playerInteractor
+    private var matchInteractor: IMatchInteractor = FirebaseInteractor.matchInteractor
+    private var trainingInteractor: ITrainingInteractor = FirebaseInteractor.trainingInteractor
     private lateinit var playerListener: ValueEventListener
     /**
      * These lists are kept across callbacks and handed to the view by reference. Each new snapshot

@@ -14,8 +14,8 @@ import kotlin.math.roundToInt
 
 class TrainingGeneratorPresenter(val trainingGeneratorView : TrainingGeneratorView) {
 
-    private var trainingInteractor : ITrainingInteractor = FirebaseInteractor.getTrainingInteractor()
-    private var exerciseInteractor : IExerciseInteractor = FirebaseInteractor.getExerciseInteractor()
+    private var trainingInteractor : ITrainingInteractor = FirebaseInteractor.trainingInteractor
+    private var exerciseInteractor : IExerciseInteractor = FirebaseInteractor.exerciseInteractor
 
     private lateinit var training : Training
     private var exerciseList = ArrayList<Exercise>()

@@ -13,7 +13,7 @@ class TrainingListPresenter (val trainingListView: TrainingListView) {
     private var trainings = mutableListOf<Training>()
     private lateinit var trainingListener: ValueEventListener
 
-    private var trainingInteractor : ITrainingInteractor = FirebaseInteractor.getTrainingInteractor()
+    private var trainingInteractor : ITrainingInteractor = FirebaseInteractor.trainingInteractor
 
     fun start(){
         trainingListView.initialise()

@@ -51,7 +51,7 @@ class ExerciseAddToTraining : BaseActivity(), IExerciseListToActivity {
         val returnIntent = Intent()
         // The result holds the exercises reported through informExercisesIgnored, followed by the
         // exercises the fragment reports from its adapter.
-        selectedExercises.addAll(exerciseFragment!!.exercisesFromAdapter)
+        selectedExercises.addAll(exerciseFragment!!.getExercisesFromAdapter())
         returnIntent.putExtra(RETURN_PARAM_EXERCISES_SELECTED, selectedExercises)
         setResult(Activity.RESULT_OK, returnIntent)
         finish()

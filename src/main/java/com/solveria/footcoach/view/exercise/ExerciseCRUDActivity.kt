@@ -138,7 +138,7 @@ class ExerciseCRUDActivity : AppCompatActivity(), ExerciseCRUDView {
 
     private fun setValidators() {
 
-        awesomeValidation.addValidation(this, name.id, object : SimpleCustomValidation() {
+        awesomeValidation.addValidation(this, name.id, object : SimpleCustomValidation {
             override fun compare(value: String): Boolean {
                 // Return false if invalid
                 return !name.text.isNullOrBlank()
@@ -147,21 +147,21 @@ class ExerciseCRUDActivity : AppCompatActivity(), ExerciseCRUDView {
 
         // This checks typeIndex rather than the field text, because the text only mirrors what the
         // dialog set.
-        awesomeValidation.addValidation(this, type.id, object : SimpleCustomValidation() {
+        awesomeValidation.addValidation(this, type.id, object : SimpleCustomValidation {
             override fun compare(value: String): Boolean {
                 // Return false if invalid
                  return !(typeIndex == null)
             }
         }, R.string.error_validation_required)
 
-        awesomeValidation.addValidation(this, description.id, object : SimpleCustomValidation() {
+        awesomeValidation.addValidation(this, description.id, object : SimpleCustomValidation {
             override fun compare(value: String): Boolean {
                 // Return false if invalid
                 return !description.text.isNullOrBlank()
             }
         }, R.string.error_validation_required)
 
-        awesomeValidation.addValidation(this, duration.id, object : SimpleCustomValidation() {
+        awesomeValidation.addValidation(this, duration.id, object : SimpleCustomValidation {
             override fun compare(value: String): Boolean {
                 // Return false if invalid
                 return !duration.text.isNullOrBlank()
@@ -174,7 +174,7 @@ class ExerciseCRUDActivity : AppCompatActivity(), ExerciseCRUDView {
         // addition to the required check above.
         awesomeValidation.addValidation(this, duration.id, rangeExercise, R.string.error_validation_duration_exercise_range)
 
-        awesomeValidation.addValidation(this,num_players.id, object : SimpleCustomValidation() {
+        awesomeValidation.addValidation(this,num_players.id, object : SimpleCustomValidation {
             override fun compare(value: String): Boolean {
                 // Return false if invalid
                 return !num_players.text.isNullOrBlank()

@@ -144,7 +144,7 @@ class ExerciseListFragment : Fragment(), ExerciseListView {
      */
     override fun updateList(exerciseList: List<Exercise>) {
         if (method != 2) {
-            exercisesAdapter.setItems(exerciseList)
+            exercisesAdapter.setItems(exerciseList.toMutableList())
             exercisesAdapter.notifyDataSetChanged()
             if (exerciseList.isEmpty()) {
                 val emptyState = view!!.findViewById<TextView>(R.id.emptyState)
@@ -154,7 +154,7 @@ class ExerciseListFragment : Fragment(), ExerciseListView {
                 emptyState.visibility = View.GONE
             }
         } else {
-            exercisesAddToTrainingAdapter.setItems(exerciseList)
+            exercisesAddToTrainingAdapter.setItems(exerciseList.toMutableList())
             exercisesAddToTrainingAdapter.notifyDataSetChanged()
         }
     }

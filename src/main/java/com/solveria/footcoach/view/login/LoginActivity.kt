@@ -55,7 +55,7 @@ class LoginActivity : AppCompatActivity(), LoginView {
     private fun setValidators() {
         awesomeValidation.addValidation(this, findViewById<AutoCompleteTextView>(R.id.email).id, Patterns.EMAIL_ADDRESS, R.string.error_validation_email)
         // The rule reads the password field itself, so "abcdef" passes and "abcde" fails.
-        awesomeValidation.addValidation(this, findViewById<EditText>(R.id.password).id, object : SimpleCustomValidation() {
+        awesomeValidation.addValidation(this, findViewById<EditText>(R.id.password).id, object : SimpleCustomValidation {
             override fun compare(input: String?): Boolean {
                 // Password must be at least 6 characters long
                 return findViewById<EditText>(R.id.password).text.toString().length >= 6

@@ -135,7 +135,7 @@ class HomeFragment: Fragment(), TrainingListView {
     }
 
 
-    override fun updateList(trainingList: MutableList<Training>) {
+    override fun updateList(trainingList: List<Training>) {
         //Filtramos entrenamientos por fecha
         //  -Ordenamos primero por fecha
          val trainingListOrdered = trainingList.sortedWith(Utils.CompareTrainingsDatesAscending ).toMutableList()

@@ -36,7 +36,7 @@ class MatchListFragment : Fragment(), MatchListView {
     // Must run before onCreateView, which hands matchAdapter to the RecyclerView; otherwise the
     // lateinit access throws.
     override fun initialise() {
-        matchAdapter = MatchAdapter(matchList = arrayListOf(), matchListView = this)
+        matchAdapter = MatchAdapter(matchList = arrayListOf(), matchListFragment = this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

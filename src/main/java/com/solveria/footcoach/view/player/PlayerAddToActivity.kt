@@ -70,7 +70,7 @@ class PlayerAddToActivity : BaseActivity(), IPlayerListToActivity {
 
         // Players ticked in the list are appended to those already reported through
         // informPlayersIgnored, so the result carries both.
-        this.selectedPlayers.addAll(playerFragment!!.playersFromAdapter)
+        this.selectedPlayers.addAll(playerFragment!!.getPlayersFromAdapter())
 
         // The list goes in as a Serializable extra, so every Player in it must be serializable.
         returnIntent.putExtra(RETURN_PARAM_PLAYERS_SELECTED, selectedPlayers)

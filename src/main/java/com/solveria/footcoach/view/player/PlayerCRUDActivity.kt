@@ -286,19 +286,19 @@ class PlayerCRUDActivity : AppCompatActivity(), PlayerCRUDView {
      */
     @SuppressLint("ResourceType")
     private fun setValidators() {
-        awesomeValidation.addValidation(this, name.id, object : SimpleCustomValidation() {
+        awesomeValidation.addValidation(this, name.id, object : SimpleCustomValidation {
             override fun compare(it: String?): Boolean {
                 return !name.getText().isNullOrBlank()
             }
         }, R.string.error_validation_required)
 
-        awesomeValidation.addValidation(this, surname.id, object : SimpleCustomValidation() {
+        awesomeValidation.addValidation(this, surname.id, object : SimpleCustomValidation {
             override fun compare(it: String?): Boolean {
                 return !surname.getText().isNullOrBlank()
             }
         }, R.string.error_validation_required)
 
-        awesomeValidation.addValidation(this, identity.id, object : SimpleCustomValidation() {
+        awesomeValidation.addValidation(this, identity.id, object : SimpleCustomValidation {
             override fun compare(it: String?): Boolean {
                 return !identity.getText().isNullOrBlank()
             }
@@ -307,19 +307,19 @@ class PlayerCRUDActivity : AppCompatActivity(), PlayerCRUDView {
         // Range.closed includes both ends, so dorsal numbers 1 and 100 are both accepted.
         awesomeValidation.addValidation(this, dorsal.id, Range.closed(1, 100), R.string.error_validation_dorsal)
 
-        awesomeValidation.addValidation(this, demarcation.id, object : SimpleCustomValidation() {
+        awesomeValidation.addValidation(this, demarcation.id, object : SimpleCustomValidation {
             override fun compare(it: String?): Boolean {
                 return demarcationIndex!=null
             }
         }, R.string.error_validation_required)
 
-        awesomeValidation.addValidation(this, position.id, object : SimpleCustomValidation() {
+        awesomeValidation.addValidation(this, position.id, object : SimpleCustomValidation {
             override fun compare(it: String?): Boolean {
                 return positionIndex!=null
             }
         }, R.string.error_validation_required)
 
-        awesomeValidation.addValidation(this, birthdate.id, object : SimpleCustomValidation() {
+        awesomeValidation.addValidation(this, birthdate.id, object : SimpleCustomValidation {
             override fun compare(it: String?): Boolean {
                 return !birthdate.getText().isNullOrBlank()
             }

@@ -149,7 +149,7 @@ class PlayerListFragment : Fragment(), PlayerListView {
      */
     override fun updateList(playerList: List<Player>) {
         if ((method != null) && (method == 2)) {
-            playersAddToAdapter.setItems(playerList)
+            playersAddToAdapter.setItems(playerList.toMutableList())
             playersAddToAdapter.notifyDataSetChanged()
         } else {
             playersAdapter.setItems(playerList)
@@ -175,7 +175,7 @@ class PlayerListFragment : Fragment(), PlayerListView {
     fun refreshList(players: ArrayList<String>) {
         // Clears first so fetched players replace the old rows instead of being added after them.
         // With no ids left, the notify alone empties the list.
-        playerDetailListAdapter.getPlayerList().clear()
+        playerDetailListAdapter.playerList.clear()
         if (players.isEmpty()) {
             playerDetailListAdapter.notifyDataSetChanged()
         } else {
