@@ -8,7 +8,6 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.support.design.widget.TextInputLayout
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -47,7 +46,6 @@ class StartApp {
             if (!view.text.isNullOrEmpty()) println("  ${view.javaClass.simpleName}: ${view.text}")
             if (!view.hint.isNullOrEmpty()) println("  ${view.javaClass.simpleName} (hint): ${view.hint}")
         }
-        if (view is TextInputLayout && !view.hint.isNullOrEmpty()) println("  TextInputLayout (hint): ${view.hint}")
         if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
     }
 }
