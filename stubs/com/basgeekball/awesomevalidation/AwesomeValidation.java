@@ -56,10 +56,6 @@ public class AwesomeValidation {
             Comparable value;
             if (bound instanceof Integer) {
                 value = Integer.valueOf(input);
-            } else if (bound instanceof Long) {
-                value = Long.valueOf(input);
-            } else if (bound instanceof Float) {
-                value = Float.valueOf(input);
             } else {
                 value = Double.valueOf(input);
             }
