@@ -1,7 +1,6 @@
 package com.solveria.footcoach
 
 import android.content.DialogInterface
-import android.support.design.widget.BottomNavigationView
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -130,7 +129,6 @@ class AccountsTest {
     fun bottomNavigationShowsEachSectionAndBackTwiceLeaves() {
         signUp()
         val main = launch(MainActivity::class.java).get()
-        val navigation = main.findViewById<BottomNavigationView>(R.id.navigation)
         val sections = listOf<Triple<Int, Class<out Fragment>, Int>>(
             Triple(R.id.navigation_matchs, MatchListFragment::class.java, R.string.title_matchs),
             Triple(R.id.navigation_trainings, TrainingListFragment::class.java, R.string.title_trainings),
@@ -138,9 +136,7 @@ class AccountsTest {
             Triple(R.id.navigation_exercises, ExerciseListFragment::class.java, R.string.title_exercises),
             Triple(R.id.navigation_home, HomeFragment::class.java, R.string.title_home))
         for ((item, fragment, title) in sections) {
-            navigation.selectedItemId = item
-            idle()
-            assertEquals(fragment, main.supportFragmentManager.findFragmentById(R.id.fragment_main)!!.javaClass)
+            assertEquals(fragment, main.tab(item).javaClass)
             assertEquals(main.getString(title), main.supportActionBar!!.title)
         }
 

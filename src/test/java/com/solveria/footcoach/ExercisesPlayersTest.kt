@@ -2,7 +2,6 @@ package com.solveria.footcoach
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.support.design.widget.BottomNavigationView
 import android.support.v4.app.Fragment
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.app.AlertDialog
@@ -37,12 +36,6 @@ class ExercisesPlayersTest {
         main = launch(MainActivity::class.java).get()
     }
 
-    /** Selects a bottom-navigation item and returns the fragment it shows. */
-    private fun tab(item: Int): Fragment {
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = item
-        idle()
-        return main.supportFragmentManager.findFragmentById(R.id.fragment_main)!!
-    }
 
     /** The laid-out rows of the fragment's list. */
     private fun rows(fragment: Fragment, list: Int): List<View> {
@@ -85,7 +78,7 @@ class ExercisesPlayersTest {
     // Job 6
     @Test
     fun exerciseListShowsNameTypeLabelAndDurationEmptyStateAndRefreshes() {
-        val list = tab(R.id.navigation_exercises)
+        val list = main.tab(R.id.navigation_exercises)
         assertEquals(View.VISIBLE, list.view!!.findViewById<View>(R.id.emptyState).visibility)
         exercise("Rondo", "tacdef")
         pullToRefresh(list, R.id.swipe_list_exercises)
@@ -99,7 +92,7 @@ class ExercisesPlayersTest {
     // Job 7, with each mistake the form checks
     @Test
     fun addExerciseChecksTheFormThenSavesTheTypeKeyAndReloadsTheList() {
-        val list = tab(R.id.navigation_exercises)
+        val list = main.tab(R.id.navigation_exercises)
         list.view!!.click(R.id.fab_add_exercise)
         val (request, form) = next<ExerciseCRUDActivity>(main)
         val page = form.window.decorView
@@ -136,7 +129,7 @@ class ExercisesPlayersTest {
     @Test
     fun editExerciseLoadsItsFieldsAndSavesUnderTheSameId() {
         val id = exercise("Rondo", "strong").id_exercise
-        val list = tab(R.id.navigation_exercises)
+        val list = main.tab(R.id.navigation_exercises)
         rows(list, R.id.recycler_view).single().performClick()
         idle()
         val (request, form) = next<ExerciseCRUDActivity>(main)
@@ -162,7 +155,7 @@ class ExercisesPlayersTest {
         val held = exercise("Held")
         exercise("Free")
         FirebaseInteractor.trainingInteractor.addSelectedExercisesToTraining(arrayListOf(held), training().id_training)
-        val list = tab(R.id.navigation_exercises)
+        val list = main.tab(R.id.navigation_exercises)
 
         longPressAndConfirm(rows(list, R.id.recycler_view)[1])
         assertEquals(main.getString(R.string.success_deleting_exercise), latestToast())
@@ -177,7 +170,7 @@ class ExercisesPlayersTest {
     // Job 10
     @Test
     fun playerListShowsDorsalFullNameAndDemarcationLabelEmptyStateAndRefreshes() {
-        val list = tab(R.id.navigation_players)
+        val list = main.tab(R.id.navigation_players)
         assertEquals(View.VISIBLE, list.view!!.findViewById<View>(R.id.emptyState).visibility)
         player("Ana", "attack", "left_winger")
         pullToRefresh(list, R.id.swipe_list_players)
@@ -191,7 +184,7 @@ class ExercisesPlayersTest {
     // Job 11, with each mistake the form checks
     @Test
     fun addPlayerChecksTheFormThenStoresDemarcationAndPositionKeys() {
-        val list = tab(R.id.navigation_players)
+        val list = main.tab(R.id.navigation_players)
         list.view!!.click(R.id.fab_add_player)
         val (request, form) = next<PlayerCRUDActivity>(main)
         val page = form.window.decorView
@@ -243,7 +236,7 @@ class ExercisesPlayersTest {
         FirebaseInteractor.trainingInteractor.addSelectedPlayersToTraining(arrayListOf(ana), training().id_training)
         match(); match()
         FirebaseInteractor.matchInteractor.addSelectedPlayersToMatch(arrayListOf(ana), match().id_match)
-        val list = tab(R.id.navigation_players)
+        val list = main.tab(R.id.navigation_players)
         rows(list, R.id.rv_listPlayers).single().performClick()
         idle()
         val detail = next<PlayerDetailActivity>(main).second.window.decorView
@@ -259,7 +252,7 @@ class ExercisesPlayersTest {
     @Test
     fun editPlayerFromTheDetailLoadsLabelsSavesTheSameIdAndReloadsTheDetail() {
         val id = player("Ana", "attack", "left_winger").id_player
-        rows(tab(R.id.navigation_players), R.id.rv_listPlayers).single().performClick()
+        rows(main.tab(R.id.navigation_players), R.id.rv_listPlayers).single().performClick()
         idle()
         val detail = next<PlayerDetailActivity>(main).second
         detail.window.decorView.click(R.id.edit_player_btn)
@@ -286,7 +279,7 @@ class ExercisesPlayersTest {
         player("Free")
         FirebaseInteractor.trainingInteractor.addSelectedPlayersToTraining(arrayListOf(inTraining), training().id_training)
         FirebaseInteractor.matchInteractor.addSelectedPlayersToMatch(arrayListOf(inMatch), match().id_match)
-        val list = tab(R.id.navigation_players)
+        val list = main.tab(R.id.navigation_players)
 
         longPressAndConfirm(rows(list, R.id.rv_listPlayers)[2])
         assertEquals(main.getString(R.string.success_deleting_player), latestToast())

@@ -6,6 +6,8 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.support.design.widget.BottomNavigationView
+import android.support.v4.app.Fragment
 import android.support.v7.app.AlertDialog
 import android.widget.ListView
 import com.google.firebase.auth.FirebaseAuth
@@ -14,6 +16,7 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.solveria.footcoach.model.firebase.core.FirebaseInteractor
+import com.solveria.footcoach.view.main.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -83,4 +86,11 @@ fun stored(path: String): DataSnapshot {
         })
     idle()
     return result!!
+}
+
+/** Selects a bottom-navigation item of the main screen and returns the fragment it shows. */
+fun MainActivity.tab(item: Int): Fragment {
+    findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = item
+    idle()
+    return supportFragmentManager.findFragmentById(R.id.fragment_main)!!
 }

@@ -10,7 +10,6 @@ import com.solveria.footcoach.model.firebase.exercise.IExerciseInteractor
 import com.solveria.footcoach.model.firebase.training.ITrainingInteractor
 import com.solveria.footcoach.view.training.TrainingGeneratorView
 import java.util.Random
-import kotlin.math.roundToInt
 
 class TrainingGeneratorPresenter(val trainingGeneratorView : TrainingGeneratorView) {
 
@@ -57,7 +56,7 @@ class TrainingGeneratorPresenter(val trainingGeneratorView : TrainingGeneratorVi
             val last = exercisesFiltered.size
             var count = 0
             var countAux = 0
-            var durationSum = 0
+            var durationSum = 0F
             // countAux caps the draws at 50 per type, so a type with many exercises may stop
             // before all are tried. An empty filtered list skips the loop, so nextInt(0) is never
             // called.
@@ -69,7 +68,7 @@ class TrainingGeneratorPresenter(val trainingGeneratorView : TrainingGeneratorVi
                     val newDuration = durationSum + exercise.duration
                     // The added training is not excessively longer than the indicated one
                     if(newDuration <= duration+5){
-                        durationSum += exercise.duration.roundToInt()
+                        durationSum += exercise.duration
                         exercisesAdded.add(index)
                         exercisesToTraining[exercise.id_exercise] = true
                     }
