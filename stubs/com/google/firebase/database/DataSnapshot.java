@@ -9,21 +9,11 @@ import java.util.Map;
 public class DataSnapshot {
     private static final Gson GSON = new Gson();
 
-    private final String key;
     /** A map, a leaf value, or null when the node is absent. */
     private final Object value;
 
-    DataSnapshot(String key, Object value) {
-        this.key = key;
+    DataSnapshot(Object value) {
         this.value = value;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public boolean exists() {
-        return value != null;
     }
 
     /** The children in key order; none for a leaf or an absent node. */
@@ -31,7 +21,7 @@ public class DataSnapshot {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                children.add(new DataSnapshot((String) e.getKey(), e.getValue()));
+                children.add(new DataSnapshot(e.getValue()));
             }
         }
         return children;

@@ -73,7 +73,7 @@ public class DatabaseReference {
      * Call on the main thread.
      */
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
-        final DataSnapshot snapshot = new DataSnapshot(getKey(), copy(read()));
+        final DataSnapshot snapshot = new DataSnapshot(copy(read()));
         final Handler main = new Handler(Looper.getMainLooper());
         Choreographer.getInstance().postFrameCallback(
                 frameTime -> main.post(() -> listener.onDataChange(snapshot)));

@@ -2,7 +2,6 @@ package com.solveria.footcoach
 
 import android.content.DialogInterface
 import android.support.v4.app.Fragment
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -162,9 +161,9 @@ class AccountsTest {
         }
         main = launch(MainActivity::class.java).get()
         assertEquals(View.GONE, main.findViewById<View>(R.id.emptyState).visibility)
-        val list = main.findViewById<RecyclerView>(R.id.trainings_list_next)
-        assertEquals(2, list.adapter!!.itemCount)
-        val first = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val shown = rows(main.window.decorView, R.id.trainings_list_next)
+        assertEquals(2, shown.size)
+        val first = shown[0]
         assertEquals(inAnHour.toString("dd/MM/yyyy"), first.findViewById<TextView>(R.id.date).text)
         assertEquals(inAnHour.toString("HH:mm") + " - 23:59", first.findViewById<TextView>(R.id.schedule).text)
 

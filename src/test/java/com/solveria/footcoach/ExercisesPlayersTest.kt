@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.support.v4.app.Fragment
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.app.AlertDialog
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.solveria.footcoach.model.Exercise
@@ -37,13 +36,6 @@ class ExercisesPlayersTest {
     }
 
 
-    /** The laid-out rows of the fragment's list. */
-    private fun rows(fragment: Fragment, list: Int): List<View> {
-        val rv = fragment.view!!.findViewById<RecyclerView>(list)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 480, 4000)
-        return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun View.type(id: Int, value: String) = findViewById<TextView>(id).setText(value)
@@ -83,7 +75,7 @@ class ExercisesPlayersTest {
         exercise("Rondo", "tacdef")
         pullToRefresh(list, R.id.swipe_list_exercises)
         assertEquals(View.GONE, list.view!!.findViewById<View>(R.id.emptyState).visibility)
-        val row = rows(list, R.id.recycler_view).single()
+        val row = rows(list.view!!, R.id.recycler_view).single()
         assertEquals("Rondo", row.text(R.id.txt_name))
         assertEquals("Táctica defensiva", row.text(R.id.txt_type))
         assertEquals("12.5 min", row.text(R.id.txt_duration))
@@ -117,12 +109,12 @@ class ExercisesPlayersTest {
         returnResult(main, request, form)
 
         assertEquals(main.getString(R.string.success_adding_exercise), latestToast())
-        val saved = stored("exercises").children.single()
-        val exercise = saved.getValue(Exercise::class.java)!!
+        val key = stored("exercises").keys().single()
+        val exercise = stored("exercises/$key").getValue(Exercise::class.java)!!
         assertEquals("tech", exercise.type)
-        assertEquals(saved.key, exercise.id_exercise)
+        assertEquals(key, exercise.id_exercise)
         assertEquals(0.5F, exercise.duration)
-        assertEquals("Técnica", rows(list, R.id.recycler_view).single().text(R.id.txt_type))
+        assertEquals("Técnica", rows(list.view!!, R.id.recycler_view).single().text(R.id.txt_type))
     }
 
     // Job 8
@@ -130,7 +122,7 @@ class ExercisesPlayersTest {
     fun editExerciseLoadsItsFieldsAndSavesUnderTheSameId() {
         val id = exercise("Rondo", "strong").id_exercise
         val list = main.tab(R.id.navigation_exercises)
-        rows(list, R.id.recycler_view).single().performClick()
+        rows(list.view!!, R.id.recycler_view).single().performClick()
         idle()
         val (request, form) = next<ExerciseCRUDActivity>(main)
         val page = form.window.decorView
@@ -146,7 +138,7 @@ class ExercisesPlayersTest {
         assertEquals(id, saved.id_exercise)
         assertEquals("Rondo largo", saved.name)
         assertEquals("strong", saved.type)
-        assertEquals("Rondo largo", rows(list, R.id.recycler_view).single().text(R.id.txt_name))
+        assertEquals("Rondo largo", rows(list.view!!, R.id.recycler_view).single().text(R.id.txt_name))
     }
 
     // Job 9, and the rule that an exercise held by a training stays
@@ -157,14 +149,14 @@ class ExercisesPlayersTest {
         FirebaseInteractor.trainingInteractor.addSelectedExercisesToTraining(arrayListOf(held), training().id_training)
         val list = main.tab(R.id.navigation_exercises)
 
-        longPressAndConfirm(rows(list, R.id.recycler_view)[1])
+        longPressAndConfirm(rows(list.view!!, R.id.recycler_view)[1])
         assertEquals(main.getString(R.string.success_deleting_exercise), latestToast())
-        assertEquals(listOf(held.id_exercise), stored("exercises").children.map { it.key })
-        assertEquals(listOf("Held"), rows(list, R.id.recycler_view).map { it.text(R.id.txt_name) })
+        assertEquals(listOf(held.id_exercise), stored("exercises").keys())
+        assertEquals(listOf("Held"), rows(list.view!!, R.id.recycler_view).map { it.text(R.id.txt_name) })
 
-        longPressAndConfirm(rows(list, R.id.recycler_view).single())
+        longPressAndConfirm(rows(list.view!!, R.id.recycler_view).single())
         assertEquals(main.getString(R.string.error_deleting_exercise), latestToast())
-        assertEquals(listOf(held.id_exercise), stored("exercises").children.map { it.key })
+        assertEquals(listOf(held.id_exercise), stored("exercises").keys())
     }
 
     // Job 10
@@ -175,7 +167,7 @@ class ExercisesPlayersTest {
         player("Ana", "attack", "left_winger")
         pullToRefresh(list, R.id.swipe_list_players)
         assertEquals(View.GONE, list.view!!.findViewById<View>(R.id.emptyState).visibility)
-        val row = rows(list, R.id.rv_listPlayers).single()
+        val row = rows(list.view!!, R.id.rv_listPlayers).single()
         assertEquals("4", row.text(R.id.player_dorsal))
         assertEquals("Ana Ruiz", row.text(R.id.player_name))
         assertEquals("Delantero", row.text(R.id.player_demarcation))
@@ -225,7 +217,7 @@ class ExercisesPlayersTest {
         val saved = stored("players").children.single().getValue(Player::class.java)!!
         assertEquals(listOf("Ana", "05/03/2001", "midfield", "central_midfielder", "100"),
             listOf(saved.name, saved.birthdate, saved.demarcation, saved.position, saved.numDorsal.toString()))
-        assertEquals("Centrocampista", rows(list, R.id.rv_listPlayers).single().text(R.id.player_demarcation))
+        assertEquals("Centrocampista", rows(list.view!!, R.id.rv_listPlayers).single().text(R.id.player_demarcation))
     }
 
     // Job 12, with the "n / total" counts
@@ -237,7 +229,7 @@ class ExercisesPlayersTest {
         match(); match()
         FirebaseInteractor.matchInteractor.addSelectedPlayersToMatch(arrayListOf(ana), match().id_match)
         val list = main.tab(R.id.navigation_players)
-        rows(list, R.id.rv_listPlayers).single().performClick()
+        rows(list.view!!, R.id.rv_listPlayers).single().performClick()
         idle()
         val detail = next<PlayerDetailActivity>(main).second.window.decorView
         assertEquals("Ana Ruiz", detail.text(R.id.complete_name))
@@ -252,7 +244,7 @@ class ExercisesPlayersTest {
     @Test
     fun editPlayerFromTheDetailLoadsLabelsSavesTheSameIdAndReloadsTheDetail() {
         val id = player("Ana", "attack", "left_winger").id_player
-        rows(main.tab(R.id.navigation_players), R.id.rv_listPlayers).single().performClick()
+        rows(main.tab(R.id.navigation_players).view!!, R.id.rv_listPlayers).single().performClick()
         idle()
         val detail = next<PlayerDetailActivity>(main).second
         detail.window.decorView.click(R.id.edit_player_btn)
@@ -281,16 +273,16 @@ class ExercisesPlayersTest {
         FirebaseInteractor.matchInteractor.addSelectedPlayersToMatch(arrayListOf(inMatch), match().id_match)
         val list = main.tab(R.id.navigation_players)
 
-        longPressAndConfirm(rows(list, R.id.rv_listPlayers)[2])
+        longPressAndConfirm(rows(list.view!!, R.id.rv_listPlayers)[2])
         assertEquals(main.getString(R.string.success_deleting_player), latestToast())
         val kept = listOf(inTraining.id_player, inMatch.id_player)
-        assertEquals(kept, stored("players").children.map { it.key })
-        assertEquals(listOf("Ana Ruiz", "Bea Ruiz"), rows(list, R.id.rv_listPlayers).map { it.text(R.id.player_name) })
+        assertEquals(kept, stored("players").keys())
+        assertEquals(listOf("Ana Ruiz", "Bea Ruiz"), rows(list.view!!, R.id.rv_listPlayers).map { it.text(R.id.player_name) })
 
         for (i in 0..1) {
-            longPressAndConfirm(rows(list, R.id.rv_listPlayers)[i])
+            longPressAndConfirm(rows(list.view!!, R.id.rv_listPlayers)[i])
             assertEquals(main.getString(R.string.error_deleting_player), latestToast())
         }
-        assertEquals(kept, stored("players").children.map { it.key })
+        assertEquals(kept, stored("players").keys())
     }
 }

@@ -7,11 +7,9 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.support.v4.app.Fragment
 import android.support.v7.app.AlertDialog
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.google.firebase.database.DataSnapshot
 import com.solveria.footcoach.model.Exercise
 import com.solveria.footcoach.model.Match
 import com.solveria.footcoach.model.Player
@@ -33,10 +31,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h2000dp") // tall enough for every row of the lists to be laid out
 class MatchesTrainingsTest {
 
     private lateinit var main: MainActivity
@@ -65,14 +61,8 @@ class MatchesTrainingsTest {
         idle()
     }
 
-    private fun rows(list: View, id: Int): List<View> {
-        val rv = list.findViewById<RecyclerView>(id)
-        return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
-
     private fun texts(rows: List<View>, id: Int) = rows.map { it.findViewById<TextView>(id).text.toString() }
     private fun row(rows: List<View>, id: Int, text: String) = rows.single { it.findViewById<TextView>(id).text.toString() == text }
-    private fun keys(node: DataSnapshot) = node.children.map { it.key }.toSet()
 
     private fun player(name: String) = Player("1", name, "Ruiz", "01/01/2000", "", "", 7).also { FirebaseInteractor.playerInteractor.savePlayer(it) }
     private fun exercise(name: String, type: String, minutes: Float) =
@@ -99,7 +89,7 @@ class MatchesTrainingsTest {
         click(crud, R.id.update_match_button)
         returnResult(main, request, crud)
         assertEquals(main.getString(R.string.success_adding_match), latestToast())
-        val saved = stored("matchs").children.map { it.key to it.getValue(Match::class.java)!! }.single { it.second.rival == "Betis" }
+        val saved = stored("matchs").keys().map { it to stored("matchs/$it").getValue(Match::class.java)!! }.single { it.second.rival == "Betis" }
         assertEquals(saved.first, saved.second.id_match)
         assertEquals(listOf("15/03/2030", "18:05", "Camp Nou"), listOf(saved.second.date, saved.second.start_time, saved.second.field))
         val shown = rows(list, R.id.list_matchs)
@@ -164,13 +154,13 @@ class MatchesTrainingsTest {
         returnResult(detail, request, addTo)
         assertEquals(detail.getString(R.string.success_adding_players), latestToast())
         val matchPath = "matchs/${match.id_match}/ids_players"
-        assertEquals(setOf(ana.id_player, bea.id_player), keys(stored(matchPath)))
+        assertEquals(setOf(ana.id_player, bea.id_player), stored(matchPath).keys().toSet())
         assertEquals(listOf(true, true, false), listOf(ana, bea, eva).map { stored("players/${it.id_player}/ids_matchs/${match.id_match}").exists() })
         val called = rows(detail.window.decorView, R.id.rv_listPlayers)
         assertEquals(setOf("Ana Ruiz", "Bea Ruiz"), texts(called, R.id.complete_name).toSet())
 
         click(row(called, R.id.complete_name, "Ana Ruiz"), R.id.delete_btn)
-        assertEquals(setOf(bea.id_player), keys(stored(matchPath)))
+        assertEquals(setOf(bea.id_player), stored(matchPath).keys().toSet())
         assertFalse(stored("players/${ana.id_player}/ids_matchs").exists())
         assertEquals(listOf("Bea Ruiz"), texts(rows(detail.window.decorView, R.id.rv_listPlayers), R.id.complete_name))
     }
@@ -190,7 +180,7 @@ class MatchesTrainingsTest {
         click(crud, R.id.update_training_button)
         returnResult(main, request, crud)
         assertEquals(main.getString(R.string.success_adding_training), latestToast())
-        val saved = stored("trainings").children.map { it.key to it.getValue(Training::class.java)!! }.single { it.second.date == "15/03/2030" }
+        val saved = stored("trainings").keys().map { it to stored("trainings/$it").getValue(Training::class.java)!! }.single { it.second.date == "15/03/2030" }
         assertEquals(listOf(saved.first, "18:00", "19:30"), listOf(saved.second.id_training, saved.second.start_time, saved.second.end_time))
         val shown = rows(list, R.id.list_trainings)
         assertEquals(listOf("15/03/2030", "01/02/2030"), texts(shown, R.id.date))
@@ -261,12 +251,12 @@ class MatchesTrainingsTest {
         click(addEx, R.id.btn_add_exercises)
         returnResult(detail, exRequest, addEx)
         assertEquals(detail.getString(R.string.success_adding_exercises), latestToast())
-        assertEquals(setOf(rondo.id_exercise, press.id_exercise), keys(stored("$path/ids_exercises")))
+        assertEquals(setOf(rondo.id_exercise, press.id_exercise), stored("$path/ids_exercises").keys().toSet())
         assertEquals(listOf(true, true, false), listOf(rondo, press, sprint).map { linked("exercises", it.id_exercise) })
         val exercises = rows(pages, R.id.recycler_view)
         assertEquals(setOf("Rondo", "Press"), texts(exercises, R.id.adapter_name_exercise).toSet())
         click(row(exercises, R.id.adapter_name_exercise, "Rondo"), R.id.delete_btn)
-        assertEquals(setOf(press.id_exercise), keys(stored("$path/ids_exercises")))
+        assertEquals(setOf(press.id_exercise), stored("$path/ids_exercises").keys().toSet())
         assertFalse(linked("exercises", rondo.id_exercise))
         assertEquals(listOf("Press"), texts(rows(pages, R.id.recycler_view), R.id.adapter_name_exercise))
 
@@ -276,10 +266,10 @@ class MatchesTrainingsTest {
         click(addPl, R.id.btn_add_players)
         returnResult(detail, plRequest, addPl)
         assertEquals(detail.getString(R.string.success_adding_players), latestToast())
-        assertEquals(setOf(ana.id_player, bea.id_player), keys(stored("$path/ids_players")))
+        assertEquals(setOf(ana.id_player, bea.id_player), stored("$path/ids_players").keys().toSet())
         assertEquals(listOf(true, true), listOf(ana, bea).map { linked("players", it.id_player) })
         click(row(rows(pages, R.id.rv_listPlayers), R.id.complete_name, "Ana Ruiz"), R.id.delete_btn)
-        assertEquals(setOf(bea.id_player), keys(stored("$path/ids_players")))
+        assertEquals(setOf(bea.id_player), stored("$path/ids_players").keys().toSet())
         assertFalse(linked("players", ana.id_player))
         assertEquals(listOf("Bea Ruiz"), texts(rows(pages, R.id.rv_listPlayers), R.id.complete_name))
     }

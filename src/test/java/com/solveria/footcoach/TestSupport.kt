@@ -9,6 +9,8 @@ import android.os.Looper
 import android.support.design.widget.BottomNavigationView
 import android.support.v4.app.Fragment
 import android.support.v7.app.AlertDialog
+import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.ListView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
@@ -94,3 +96,16 @@ fun MainActivity.tab(item: Int): Fragment {
     idle()
     return supportFragmentManager.findFragmentById(R.id.fragment_main)!!
 }
+
+/** The rows of the list [list] below [root], all laid out on a tall enough area. */
+fun rows(root: View, list: Int): List<View> {
+    val rv = root.findViewById<RecyclerView>(list)
+    rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+    rv.layout(0, 0, 480, 4000)
+    return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
+}
+
+fun DataSnapshot.exists() = getValue(Any::class.java) != null
+
+/** The keys of the node's children, in key order. */
+fun DataSnapshot.keys(): List<String> = getValue(Map::class.java)?.keys?.map { it as String } ?: emptyList()
