@@ -117,10 +117,13 @@ class ExercisesPlayersTest {
         assertEquals("Técnica", rows(list.view!!, R.id.recycler_view).single().text(R.id.txt_type))
     }
 
-    // Job 8
+    // Job 8, and the trainings that hold the exercise stay linked
     @Test
-    fun editExerciseLoadsItsFieldsAndSavesUnderTheSameId() {
-        val id = exercise("Rondo", "strong").id_exercise
+    fun editExerciseLoadsItsFieldsAndSavesUnderTheSameIdKeepingItsTrainings() {
+        val rondo = exercise("Rondo", "strong")
+        val id = rondo.id_exercise
+        val trainingId = training().id_training
+        FirebaseInteractor.trainingInteractor.addSelectedExercisesToTraining(arrayListOf(rondo), trainingId)
         val list = main.tab(R.id.navigation_exercises)
         rows(list.view!!, R.id.recycler_view).single().performClick()
         idle()
@@ -139,6 +142,9 @@ class ExercisesPlayersTest {
         assertEquals("Rondo largo", saved.name)
         assertEquals("strong", saved.type)
         assertEquals("Rondo largo", rows(list.view!!, R.id.recycler_view).single().text(R.id.txt_name))
+        assertEquals(listOf(trainingId), saved.ids_trainings.keys.toList())
+        longPressAndConfirm(rows(list.view!!, R.id.recycler_view).single())
+        assertEquals(main.getString(R.string.error_deleting_exercise), latestToast())
     }
 
     // Job 9, and the rule that an exercise held by a training stays
@@ -240,10 +246,13 @@ class ExercisesPlayersTest {
         assertEquals("1 / 3", detail.text(R.id.num_matchs))
     }
 
-    // Job 13
+    // Job 13, and the training and match that hold the player stay linked
     @Test
-    fun editPlayerFromTheDetailLoadsLabelsSavesTheSameIdAndReloadsTheDetail() {
-        val id = player("Ana", "attack", "left_winger").id_player
+    fun editPlayerFromTheDetailLoadsLabelsSavesTheSameIdKeepsItsLinksAndReloadsTheDetail() {
+        val ana = player("Ana", "attack", "left_winger")
+        val id = ana.id_player
+        FirebaseInteractor.trainingInteractor.addSelectedPlayersToTraining(arrayListOf(ana), training().id_training)
+        FirebaseInteractor.matchInteractor.addSelectedPlayersToMatch(arrayListOf(ana), match().id_match)
         rows(main.tab(R.id.navigation_players).view!!, R.id.rv_listPlayers).single().performClick()
         idle()
         val detail = next<PlayerDetailActivity>(main).second
@@ -261,6 +270,10 @@ class ExercisesPlayersTest {
         val saved = stored("players").children.single().getValue(Player::class.java)!!
         assertEquals(listOf(id, "Eva", "attack", "left_winger"), listOf(saved.id_player, saved.name, saved.demarcation, saved.position))
         assertEquals("Eva Ruiz", detail.window.decorView.text(R.id.complete_name))
+        assertEquals(listOf("1 / 1", "1 / 1"), listOf(detail.window.decorView.text(R.id.num_trainings), detail.window.decorView.text(R.id.num_matchs)))
+        main.tab(R.id.navigation_home)
+        longPressAndConfirm(rows(main.tab(R.id.navigation_players).view!!, R.id.rv_listPlayers).single())
+        assertEquals(main.getString(R.string.error_deleting_player), latestToast())
     }
 
     // Job 14, and the rule that a player linked to a training or a match stays

@@ -275,7 +275,7 @@ class MatchesTrainingsTest {
     }
 
     @Test
-    fun theGeneratorKeepsToTheTickedTypesAndTheirMinutesAndOpensTheSavedTraining() {
+    fun theGeneratorKeepsToTheTickedTypesAndTheirMinutesLinksTheDrawnExercisesAndOpensTheSavedTraining() {
         start()
         val minutes = mapOf("tech" to listOf(5F, 10F, 15F, 20F, 30F), "tacdef" to List(7) { 2.4F }, "strong" to listOf(5F, 10F))
         val seeded = minutes.flatMap { (type, list) -> list.map { exercise("$type $it", type, it) } }.associateBy { it.id_exercise }
@@ -310,5 +310,13 @@ class MatchesTrainingsTest {
         assertTrue(drawn.getValue("tech").sum() <= 25F)
         assertTrue(drawn.getValue("tacdef").sum() <= 15F)
         assertEquals(drawn.values.sumOf { it.size }, rows(detail.window.decorView, R.id.recycler_view).size)
+        for (id in saved.ids_exercises.keys) assertTrue(stored("exercises/$id/ids_trainings/${saved.id_training}").exists())
+
+        val exercises = main.tab(R.id.navigation_exercises).view!!
+        row(rows(exercises, R.id.recycler_view), R.id.txt_name, seeded.getValue(saved.ids_exercises.keys.first()).name).performLongClick()
+        idle()
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE)
+        assertEquals(main.getString(R.string.error_deleting_exercise), latestToast())
+        assertEquals(seeded.size, stored("exercises").keys().size)
     }
 }

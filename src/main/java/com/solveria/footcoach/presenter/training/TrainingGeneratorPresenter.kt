@@ -86,6 +86,9 @@ class TrainingGeneratorPresenter(val trainingGeneratorView : TrainingGeneratorVi
         // Keeps the Training returned by saveTraining, and the view gets that object's
         // id_training.
         training = trainingInteractor.saveTraining(training)
+        // Links each drawn exercise back to the training, as adding exercises from its detail does.
+        val drawnExercises = exerciseList.filter { training.ids_exercises.containsKey(it.id_exercise) }
+        trainingInteractor.addSelectedExercisesToTraining(ArrayList(drawnExercises), training.id_training)
         trainingGeneratorView.trainingGenerated(training.id_training)
     }
 

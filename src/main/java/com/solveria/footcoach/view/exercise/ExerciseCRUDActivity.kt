@@ -25,6 +25,8 @@ class ExerciseCRUDActivity : AppCompatActivity(), ExerciseCRUDView {
     private lateinit var exerciseCRUDPresenter : ExerciseCRUDPresenter
     private lateinit var exerciseId: String
     private var typeIndex: Int? = null
+    // The loaded exercise, whose trainings the form doesn't show but saving must keep.
+    private var loadedExercise = Exercise()
 
     //region VIEW
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,6 +85,7 @@ class ExerciseCRUDActivity : AppCompatActivity(), ExerciseCRUDView {
         num_players_dist.setText(exercise.players_dist)
         material.setText(exercise.material)
         type.setText(getTypeValueFromKey(exercise.type))
+        loadedExercise = exercise
     }
 
     override fun showProgressBar() {
@@ -129,6 +132,7 @@ class ExerciseCRUDActivity : AppCompatActivity(), ExerciseCRUDView {
             //If there is an exercise ID it indicates that user want to update the existing exercise
             if(exerciseId.isNotBlank()){
                 exercise.id_exercise = exerciseId
+                exercise.ids_trainings = loadedExercise.ids_trainings
             }
 
             exerciseCRUDPresenter.addOrUpdateExercise(exercise)

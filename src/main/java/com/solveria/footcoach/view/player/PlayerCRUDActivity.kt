@@ -55,6 +55,8 @@ class PlayerCRUDActivity : AppCompatActivity(), PlayerCRUDView {
     private var cal = Calendar.getInstance()
     private lateinit var playerCRUDPresenter: PlayerCRUDPresenter
     private lateinit var playerId:String
+    // The loaded player, whose trainings and matches the form doesn't show but saving must keep.
+    private var loadedPlayer = Player()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -134,6 +136,7 @@ class PlayerCRUDActivity : AppCompatActivity(), PlayerCRUDView {
         surname.setText(player.surname)
         birthdate.setText(player.birthdate)
         dorsal.setText(player.numDorsal.toString())
+        loadedPlayer = player
 
 
         val demarcations = resources.getStringArray(R.array.demarcation_keys)
@@ -273,6 +276,8 @@ class PlayerCRUDActivity : AppCompatActivity(), PlayerCRUDView {
             // with.
             if(!playerId.isBlank()) {
                 player.id_player = playerId
+                player.ids_trainings = loadedPlayer.ids_trainings
+                player.ids_matchs = loadedPlayer.ids_matchs
             }
 
             playerCRUDPresenter.addOrUpdatePlayer(player)
