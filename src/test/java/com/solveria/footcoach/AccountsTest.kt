@@ -1,6 +1,8 @@
 package com.solveria.footcoach
 
 import android.content.DialogInterface
+import android.content.Intent
+import android.support.design.widget.BottomNavigationView
 import android.support.v4.app.Fragment
 import android.view.View
 import android.widget.Button
@@ -22,8 +24,9 @@ import com.solveria.footcoach.view.register.RegisterActivity
 import com.solveria.footcoach.view.training.TrainingDetailActivity
 import com.solveria.footcoach.view.training.TrainingGeneratorActivity
 import com.solveria.footcoach.view.training.TrainingListFragment
-import org.apache.commons.codec.digest.DigestUtils
+import org.apache.commons.codec.binary.Hex
 import org.joda.time.DateTime
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -31,13 +34,23 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
 
     private fun startedName(from: android.app.Activity) = shadowOf(from).nextStartedActivity?.component?.className
+
+    /** The screen that [from] opened last, when it opened it in a cleared task. */
+    private fun startedInANewTask(from: android.app.Activity): String? {
+        val intent = shadowOf(from).nextStartedActivity
+        val flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        return if (intent.flags and flags == flags) intent.component!!.className else null
+    }
 
     @Test
     fun registerStoresTheAccountSignsInAndSkipsTheLoginForm() {
@@ -66,9 +79,13 @@ class AccountsTest {
         assertEquals("pep.new@club.es", user.email)
         assertEquals("Pep", user.name)
         assertEquals(FirebaseInteractor.userUID, user.uid)
-        assertEquals(DigestUtils.md5Hex("secret1"), user.pass)
-        assertEquals(LoginActivity::class.java.name, startedName(register))
-        assertEquals(MainActivity::class.java.name, startedName(launch(LoginActivity::class.java).get()))
+        // The password is kept as a salted PBKDF2 hash, "salt:hash" in hex.
+        val (salt, hash) = user.pass.split(":").map { Hex.decodeHex(it.toCharArray()) }
+        assertEquals(16, salt.size)
+        assertArrayEquals(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+            .generateSecret(PBEKeySpec("secret1".toCharArray(), salt, 1300000, 160)).encoded, hash)
+        assertEquals(LoginActivity::class.java.name, startedInANewTask(register))
+        assertEquals(MainActivity::class.java.name, startedInANewTask(launch(LoginActivity::class.java).get()))
 
         FirebaseInteractor.singOut()
         val again = launch(RegisterActivity::class.java).get()
@@ -105,7 +122,7 @@ class AccountsTest {
         password.setText("secret1")
         login.findViewById<Button>(R.id.login_button).performClick()
         idle()
-        assertEquals(MainActivity::class.java.name, startedName(login))
+        assertEquals(MainActivity::class.java.name, startedInANewTask(login))
     }
 
     @Test
@@ -127,13 +144,16 @@ class AccountsTest {
     @Test
     fun bottomNavigationShowsEachSectionAndBackTwiceLeaves() {
         signUp()
-        val main = launch(MainActivity::class.java).get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val sections = listOf<Triple<Int, Class<out Fragment>, Int>>(
             Triple(R.id.navigation_matchs, MatchListFragment::class.java, R.string.title_matchs),
             Triple(R.id.navigation_trainings, TrainingListFragment::class.java, R.string.title_trainings),
             Triple(R.id.navigation_players, PlayerListFragment::class.java, R.string.title_players),
             Triple(R.id.navigation_exercises, ExerciseListFragment::class.java, R.string.title_exercises),
             Triple(R.id.navigation_home, HomeFragment::class.java, R.string.title_home))
+        // Each section, home included, is left before its list arrives.
+        for ((item) in sections + sections[0]) main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = item
+        idle()
         for ((item, fragment, title) in sections) {
             assertEquals(fragment, main.tab(item).javaClass)
             assertEquals(main.getString(title), main.supportActionBar!!.title)

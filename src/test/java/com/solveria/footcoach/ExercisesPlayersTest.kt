@@ -13,9 +13,11 @@ import com.solveria.footcoach.model.Player
 import com.solveria.footcoach.model.Training
 import com.solveria.footcoach.model.firebase.core.FirebaseInteractor
 import com.solveria.footcoach.view.exercise.ExerciseCRUDActivity
+import com.solveria.footcoach.view.exercise.ExerciseListFragment
 import com.solveria.footcoach.view.main.MainActivity
 import com.solveria.footcoach.view.player.PlayerCRUDActivity
 import com.solveria.footcoach.view.player.PlayerDetailActivity
+import com.solveria.footcoach.view.player.PlayerListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -60,6 +62,13 @@ class ExercisesPlayersTest {
     private fun training() = FirebaseInteractor.trainingInteractor.saveTraining(Training("01/06/2030", "10:00", "11:30"))
     private fun match() = FirebaseInteractor.matchInteractor.saveMatch(Match("02/06/2030", "18:00", "19:30", "Norte", "Rival"))
 
+    /** Shows [fragment] in place of the current section. */
+    private fun show(fragment: Fragment): View {
+        main.supportFragmentManager.beginTransaction().replace(R.id.fragment_main, fragment).commitNow()
+        idle()
+        return fragment.view!!
+    }
+
     private fun longPressAndConfirm(row: View) {
         ShadowToast.reset()
         row.performLongClick()
@@ -79,6 +88,8 @@ class ExercisesPlayersTest {
         assertEquals("Rondo", row.text(R.id.txt_name))
         assertEquals("Táctica defensiva", row.text(R.id.txt_type))
         assertEquals("12.5 min", row.text(R.id.txt_duration))
+        // A mode other than the two of a training shows the same full list.
+        assertEquals("Rondo", rows(show(ExerciseListFragment.newInstance(0)), R.id.recycler_view).single().text(R.id.txt_name))
     }
 
     // Job 7, with each mistake the form checks
@@ -177,6 +188,7 @@ class ExercisesPlayersTest {
         assertEquals("4", row.text(R.id.player_dorsal))
         assertEquals("Ana Ruiz", row.text(R.id.player_name))
         assertEquals("Delantero", row.text(R.id.player_demarcation))
+        assertEquals("Ana Ruiz", rows(show(PlayerListFragment.newInstance(0)), R.id.rv_listPlayers).single().text(R.id.player_name))
     }
 
     // Job 11, with each mistake the form checks
@@ -274,6 +286,25 @@ class ExercisesPlayersTest {
         main.tab(R.id.navigation_home)
         longPressAndConfirm(rows(main.tab(R.id.navigation_players).view!!, R.id.rv_listPlayers).single())
         assertEquals(main.getString(R.string.error_deleting_player), latestToast())
+    }
+
+    // Job 13 for a player whose stored position is not one of the keys: it must be chosen again,
+    // from the list of the player's demarcation
+    @Test
+    fun editPlayerWithAnUnknownPositionAsksForOneOfItsDemarcation() {
+        val id = player("Ana", "attack", "sweeper").id_player
+        val form = launch(PlayerCRUDActivity::class.java, PlayerCRUDActivity.newIntent(main, id)).get()
+        val page = form.window.decorView
+        assertEquals("Delantero" to "", page.text(R.id.demarcation) to page.text(R.id.position))
+        page.click(R.id.add_player_button)
+        assertEquals(form.getString(R.string.error_validation_required), page.error(R.id.position))
+        assertFalse(form.isFinishing)
+        page.click(R.id.position)
+        chooseDialogItem(3)
+        assertEquals("Extremo izquierdo", page.text(R.id.position))
+        page.click(R.id.add_player_button)
+        assertTrue(form.isFinishing)
+        assertEquals("left_winger", stored("players/$id").getValue(Player::class.java)!!.position)
     }
 
     // Job 14, and the rule that a player linked to a training or a match stays

@@ -135,6 +135,8 @@ class MatchesTrainingsTest {
         assertTrue(stored("players/${leo.id_player}").exists())
         assertFalse(stored("players/${leo.id_player}/ids_matchs").exists())
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.emptyState).visibility)
+        // The detail of a match that is gone goes back to the list.
+        assertTrue(launch(MatchDetailActivity::class.java, MatchDetailActivity.newIntent(main, match.id_match)).get().isFinishing)
     }
 
     @Test
@@ -272,6 +274,26 @@ class MatchesTrainingsTest {
         assertEquals(setOf(bea.id_player), stored("$path/ids_players").keys().toSet())
         assertFalse(linked("players", ana.id_player))
         assertEquals(listOf("Bea Ruiz"), texts(rows(pages, R.id.rv_listPlayers), R.id.complete_name))
+    }
+
+    @Test
+    fun aTickStaysWithItsExerciseOrPlayerWhenTheirRowsAreRecycled() {
+        start()
+        val exercise = List(8) { exercise("E$it", "tech", 10F) }[0]
+        val player = List(8) { player("P$it") }[0]
+        val training = FirebaseInteractor.trainingInteractor.saveTraining(Training("01/02/2030", "10:00", "11:00"))
+        val (_, detail) = openTraining()
+        for ((open, list, add) in listOf(Triple(R.id.add_exercises_btn, R.id.recycler_view, R.id.btn_add_exercises),
+                                        Triple(R.id.add_players_btn, R.id.rv_listPlayers, R.id.btn_add_players))) {
+            click(detail.window.decorView, open)
+            val (request, addTo) = next<Activity>(detail)
+            click(rows(addTo.window.decorView, list)[0], R.id.checked)
+            assertEquals(listOf(true) + List(7) { false }, ticksWhileScrolling(addTo.window.decorView, list))
+            click(addTo, add)
+            returnResult(detail, request, addTo)
+        }
+        assertEquals(listOf(exercise.id_exercise), stored("trainings/${training.id_training}/ids_exercises").keys())
+        assertEquals(listOf(player.id_player), stored("trainings/${training.id_training}/ids_players").keys())
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.CheckBox
 import android.widget.ListView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
@@ -103,6 +104,21 @@ fun rows(root: View, list: Int): List<View> {
     rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
     rv.layout(0, 0, 480, 4000)
     return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
+}
+
+/**
+ * Scrolls the list [list] below [root] down a row at a time on an area one row tall, so that rows
+ * leaving it are recycled for later ones; returns each row's tick as it comes into view.
+ */
+fun ticksWhileScrolling(root: View, list: Int): List<Boolean> {
+    val rv = root.findViewById<RecyclerView>(list)
+    val height = rv.getChildAt(0).height
+    return (0 until rv.adapter!!.itemCount).map {
+        rv.scrollToPosition(it)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 480, height)
+        rv.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<CheckBox>(R.id.checked).isChecked
+    }
 }
 
 fun DataSnapshot.exists() = getValue(Any::class.java) != null

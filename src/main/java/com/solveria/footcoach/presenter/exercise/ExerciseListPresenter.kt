@@ -84,6 +84,7 @@ class ExerciseListPresenter(val exerciseView: ExerciseListView) {
 
             override fun onCancelled(databaseError: DatabaseError) {
                 println("loadExercises:onCancelled " + databaseError.toException())
+                exerciseView.hideRefreshProgressBar()
             }
         }
     }

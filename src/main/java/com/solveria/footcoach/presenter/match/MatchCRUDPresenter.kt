@@ -40,8 +40,9 @@ class MatchCRUDPresenter(val matchCRUDView: MatchCRUDView) {
         matchListener = object : ValueEventListener {
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                val match = dataSnapshot.getValue<Match>(Match::class.java)
-                matchCRUDView.updateDetailsMatch(match!!)
+                // A match that no longer exists closes the form unchanged.
+                val match = dataSnapshot.getValue<Match>(Match::class.java) ?: return matchCRUDView.matchNotModified()
+                matchCRUDView.updateDetailsMatch(match)
             }
 
             override fun onCancelled(databaseError: DatabaseError) {

@@ -48,6 +48,7 @@ class MatchListPresenter(val matchListView: MatchListView) {
 
             override fun onCancelled(databaseError: DatabaseError) {
                 println("loadMatchs:onCancelled " + databaseError.toException())
+                matchListView.hideRefreshProgressBar()
             }
         }
     }

@@ -85,8 +85,9 @@ class PlayerListPresenter constructor(val playerView: PlayerListView) {
             }
 
             override fun onCancelled(databaseError: DatabaseError) {
-                // Loading players failed, log a message
+                // Loading players failed, log a message and stop the refresh indicator
                 println("loadPlayers:onCancelled ${databaseError.toException()}")
+                playerView.hideRefreshProgressBar()
             }
         }
 

@@ -105,9 +105,10 @@ class TrainingGeneratorPresenter(val trainingGeneratorView : TrainingGeneratorVi
                 addExercisesToTraining()
             }
 
-            // Only logs the error. No training is generated or saved.
+            // Logs the error and hides the progress bar. No training is generated or saved.
             override fun onCancelled(databaseError: DatabaseError) {
                 println("loadExercises:onCancelled " + databaseError.toException())
+                trainingGeneratorView.showProgressBar(false)
             }
         }
     }

@@ -44,6 +44,7 @@ class TrainingListPresenter (val trainingListView: TrainingListView) {
 
             override fun onCancelled(databaseError: DatabaseError) {
                 println("loadTrainings:onCancelled " + databaseError.toException())
+                trainingListView.hideRefreshProgressBar()
             }
         }
     }

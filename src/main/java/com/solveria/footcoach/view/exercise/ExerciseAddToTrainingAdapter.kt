@@ -33,8 +33,11 @@ class ExerciseAddToTrainingAdapter(var exerciseList: MutableList<Exercise>,
         holder.name.text = exerciseList[position].name
         holder.type.text = exerciseListFragment.getTypeValueFromKey(exerciseList[position].type)
         holder.duration.text = exerciseList[position].duration.toString() + " " + exerciseListFragment.getString(R.string.text_minutes_min)
-        // Checking a row adds its exercise and unchecking removes one matching entry, so the list
-        // follows the current checkbox states.
+        // A recycled row shows the tick of the exercise it now holds; the old listener is dropped
+        // first so that setting the tick changes no selection. Checking a row adds its exercise and
+        // unchecking removes one matching entry, so the list follows the current checkbox states.
+        holder.checkBox.setOnCheckedChangeListener(null)
+        holder.checkBox.isChecked = selectedExercises.contains(exerciseList[position])
         holder.checkBox.setOnCheckedChangeListener {
             _, isChecked ->
             if (isChecked) {

@@ -77,9 +77,10 @@ class ExerciseListFragment : Fragment(), ExerciseListView {
                 } else if (method == 2) {
                     val exercisesToIgnore = args.getStringArrayList(ARG_FRAGMENT_EXERCISES_ID)
                     exerciseListPresenter.startExerciseAddToTrainingAdapter(exercisesToIgnore)
+                } else {
+                    exerciseListPresenter.start()
                 }
-                // Returning here skips start(), so exercisesAdapter is only initialised when no
-                // mode argument is given.
+                // Any other mode shows the full list, as when no mode argument is given.
                 return
             }
         }
@@ -139,19 +140,19 @@ class ExerciseListFragment : Fragment(), ExerciseListView {
 
     /**
      * Only mode 2 skips the empty-state view, so every other layout has to contain
-     * R.id.emptyState. view!! throws if this runs before onCreateView or after the view is
-     * destroyed.
+     * R.id.emptyState. Before onCreateView or after the view is destroyed only the adapter is
+     * filled.
      */
     override fun updateList(exerciseList: List<Exercise>) {
         if (method != 2) {
             exercisesAdapter.setItems(exerciseList.toMutableList())
             exercisesAdapter.notifyDataSetChanged()
             if (exerciseList.isEmpty()) {
-                val emptyState = view!!.findViewById<TextView>(R.id.emptyState)
-                emptyState.visibility = View.VISIBLE
+                val emptyState = view?.findViewById<TextView>(R.id.emptyState)
+                emptyState?.visibility = View.VISIBLE
             } else {
-                val emptyState = view!!.findViewById<TextView>(R.id.emptyState)
-                emptyState.visibility = View.GONE
+                val emptyState = view?.findViewById<TextView>(R.id.emptyState)
+                emptyState?.visibility = View.GONE
             }
         } else {
             exercisesAddToTrainingAdapter.setItems(exerciseList.toMutableList())

@@ -152,16 +152,16 @@ class HomeFragment: Fragment(), TrainingListView {
         trainingAdapter.setItems(trainingListOrderedFiltered)
         trainingAdapter.notifyDataSetChanged()
 
-        // view!! throws if this is called after the view is destroyed, so updates must arrive
-        // while the view exists.
+        // An update that arrives after the view is destroyed (another tab was opened) only fills
+        // the adapter; onCreateView asks for the list again when the view comes back.
         if(trainingListOrderedFiltered.isEmpty())  {
-            view!!.findViewById<TextView>(R.id.emptyState).visibility = View.VISIBLE
+            view?.findViewById<TextView>(R.id.emptyState)?.visibility = View.VISIBLE
             // INVISIBLE hides the header but keeps its space, unlike GONE.
-            view!!.findViewById<LinearLayout>(R.id.title_trainings_container).visibility = View.INVISIBLE
+            view?.findViewById<LinearLayout>(R.id.title_trainings_container)?.visibility = View.INVISIBLE
         }
         else{
-            view!!.findViewById<TextView>(R.id.emptyState).visibility = View.GONE
-            view!!.findViewById<LinearLayout>(R.id.title_trainings_container).visibility = View.VISIBLE
+            view?.findViewById<TextView>(R.id.emptyState)?.visibility = View.GONE
+            view?.findViewById<LinearLayout>(R.id.title_trainings_container)?.visibility = View.VISIBLE
         }
 
     }

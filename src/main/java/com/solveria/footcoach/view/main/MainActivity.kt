@@ -131,7 +131,7 @@ class MainActivity : BaseActivity(), MainView, IExerciseListToActivity, IPlayerL
         val intent = Intent(this, LoginActivity::class.java)
         // finish() removes this activity, so Back from the login screen does not return to the
         // main screen.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         moveTaskToBack(true)
         finish()
         startActivity(intent)

@@ -129,10 +129,10 @@ class MatchListFragment : Fragment(), MatchListView {
 
         // Sorting keeps the size, so checking the unsorted list gives the same result.
         if (matchList.isEmpty()){
-            // view!! throws if this runs while no view exists.
-            view!!.emptyState.visibility = View.VISIBLE
+            // While no view exists (another tab is shown) only the adapter is filled.
+            view?.emptyState?.visibility = View.VISIBLE
         } else {
-            view!!.emptyState.visibility = View.GONE
+            view?.emptyState?.visibility = View.GONE
         }
     }
 

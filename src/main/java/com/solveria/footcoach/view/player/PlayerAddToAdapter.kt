@@ -26,8 +26,11 @@ class PlayerAddToAdapter (var playerList: MutableList<Player>,
         holder.name.text = playerList[position].name + " " + playerList[position].surname
         holder.demarcation.text = playerListFragment.getDemarcationValueFromKey(playerList[position].demarcation)
 
-        // The row's position is fixed when the listener is set, so a tick adds or removes the
-        // player bound at that moment.
+        // A recycled row shows the tick of the player it now holds; the old listener is dropped
+        // first so that setting the tick changes no selection. The row's position is fixed when
+        // the listener is set, so a tick adds or removes the player bound at that moment.
+        holder.checkBox.setOnCheckedChangeListener(null)
+        holder.checkBox.isChecked = selectedPlayers.contains(playerList[position])
         holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked){
                 this.selectedPlayers.add(playerList[position])

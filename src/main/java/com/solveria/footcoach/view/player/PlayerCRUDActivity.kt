@@ -155,14 +155,14 @@ class PlayerCRUDActivity : AppCompatActivity(), PlayerCRUDView {
 
                     if(positionIndex != null && positionIndex != -1) {
                         position.setText(resources.getStringArray(R.array.position_goalkeep_values)[positionIndex!!])
-                        // Rebinds the position picker to the loaded demarcation's list, replacing
-                        // the goalkeeper default set in initialise.
-                        position.setOnClickListener {
-                            createSingleSelectDialog(
-                                    POSITION,
-                                    resources.getStringArray(R.array.position_goalkeep_values)
-                            )
-                        }
+                    }
+                    // Rebinds the position picker to the loaded demarcation's list, replacing
+                    // the goalkeeper default set in initialise.
+                    position.setOnClickListener {
+                        createSingleSelectDialog(
+                                POSITION,
+                                resources.getStringArray(R.array.position_goalkeep_values)
+                        )
                     }
                 }
                 1 -> {
@@ -171,12 +171,12 @@ class PlayerCRUDActivity : AppCompatActivity(), PlayerCRUDView {
 
                     if(positionIndex != null && positionIndex != -1) {
                         position.setText(resources.getStringArray(R.array.position_defenses_values)[positionIndex!!])
-                        position.setOnClickListener {
-                            createSingleSelectDialog(
-                                    POSITION,
-                                    resources.getStringArray(R.array.position_defenses_values)
-                            )
-                        }
+                    }
+                    position.setOnClickListener {
+                        createSingleSelectDialog(
+                                POSITION,
+                                resources.getStringArray(R.array.position_defenses_values)
+                        )
                     }
                 }
                 2 -> {
@@ -185,12 +185,12 @@ class PlayerCRUDActivity : AppCompatActivity(), PlayerCRUDView {
 
                     if(positionIndex != null && positionIndex != -1) {
                         position.setText(resources.getStringArray(R.array.position_medium_values)[positionIndex!!])
-                        position.setOnClickListener {
-                            createSingleSelectDialog(
-                                    POSITION,
-                                    resources.getStringArray(R.array.position_medium_values)
-                            )
-                        }
+                    }
+                    position.setOnClickListener {
+                        createSingleSelectDialog(
+                                POSITION,
+                                resources.getStringArray(R.array.position_medium_values)
+                        )
                     }
                 }
                 3 -> {
@@ -199,12 +199,12 @@ class PlayerCRUDActivity : AppCompatActivity(), PlayerCRUDView {
 
                     if(positionIndex != null && positionIndex!= -1) {
                         position.setText(resources.getStringArray(R.array.position_attack_values)[positionIndex!!])
-                        position.setOnClickListener {
-                            createSingleSelectDialog(
-                                    POSITION,
-                                    resources.getStringArray(R.array.position_attack_values)
-                            )
-                        }
+                    }
+                    position.setOnClickListener {
+                        createSingleSelectDialog(
+                                POSITION,
+                                resources.getStringArray(R.array.position_attack_values)
+                        )
                     }
                 }
             }
@@ -287,7 +287,7 @@ class PlayerCRUDActivity : AppCompatActivity(), PlayerCRUDView {
     /**
      * Most custom rules read the view text directly and ignore the argument passed to compare.
      * Demarcation and position are filled only by the dialogs, so their rules check the chosen
-     * indices instead of the text.
+     * indices instead of the text; -1, a loaded key missing from its array, counts as not chosen.
      */
     @SuppressLint("ResourceType")
     private fun setValidators() {
@@ -314,13 +314,13 @@ class PlayerCRUDActivity : AppCompatActivity(), PlayerCRUDView {
 
         awesomeValidation.addValidation(this, demarcation.id, object : SimpleCustomValidation {
             override fun compare(it: String?): Boolean {
-                return demarcationIndex!=null
+                return demarcationIndex!=null && demarcationIndex!=-1
             }
         }, R.string.error_validation_required)
 
         awesomeValidation.addValidation(this, position.id, object : SimpleCustomValidation {
             override fun compare(it: String?): Boolean {
-                return positionIndex!=null
+                return positionIndex!=null && positionIndex!=-1
             }
         }, R.string.error_validation_required)
 

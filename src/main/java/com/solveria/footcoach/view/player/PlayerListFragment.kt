@@ -81,6 +81,8 @@ class PlayerListFragment : Fragment(), PlayerListView {
             } else if ((method != null) && (method == 2)) {
                 val playersToIgnore = arguments!!.getStringArrayList(ARG_FRAGMENT_PLAYERS_ID)
                 playerListPresenter.startPlayerAddToTrainingAdapter(playersToIgnore)
+            } else {
+                playerListPresenter.start()
             }
         } else {
             playerListPresenter.start()
@@ -145,7 +147,7 @@ class PlayerListFragment : Fragment(), PlayerListView {
 
     /**
      * Mode 2 fills the add-to-training adapter. Every other mode goes to playersAdapter and
-     * toggles the empty-state text, which needs the view to exist (view!!).
+     * toggles the empty-state text when the view exists.
      */
     override fun updateList(playerList: List<Player>) {
         if ((method != null) && (method == 2)) {
@@ -155,9 +157,9 @@ class PlayerListFragment : Fragment(), PlayerListView {
             playersAdapter.setItems(playerList)
             playersAdapter.notifyDataSetChanged()
             if (playerList.isEmpty()) {
-                view!!.findViewById<TextView>(R.id.emptyState).visibility = View.VISIBLE
+                view?.findViewById<TextView>(R.id.emptyState)?.visibility = View.VISIBLE
             } else {
-                view!!.findViewById<TextView>(R.id.emptyState).visibility = View.GONE
+                view?.findViewById<TextView>(R.id.emptyState)?.visibility = View.GONE
             }
         }
     }

@@ -130,9 +130,9 @@ class TrainingListFragment : Fragment(), TrainingListView {
         trainingAdapter.setItems(trainingListOrdered)
         trainingAdapter.notifyDataSetChanged()
         if (trainingList.isEmpty()) {
-            view!!.findViewById<TextView>(R.id.emptyState).visibility = View.VISIBLE
+            view?.findViewById<TextView>(R.id.emptyState)?.visibility = View.VISIBLE
         } else {
-            view!!.findViewById<TextView>(R.id.emptyState).visibility = View.GONE
+            view?.findViewById<TextView>(R.id.emptyState)?.visibility = View.GONE
         }
     }
 
