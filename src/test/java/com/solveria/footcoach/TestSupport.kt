@@ -98,11 +98,16 @@ fun MainActivity.tab(item: Int): Fragment {
     return supportFragmentManager.findFragmentById(R.id.fragment_main)!!
 }
 
+/** Lays the list out on an area 480 wide and [height] tall. */
+private fun RecyclerView.layOut(height: Int) {
+    measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 480, height)
+}
+
 /** The rows of the list [list] below [root], all laid out on a tall enough area. */
 fun rows(root: View, list: Int): List<View> {
     val rv = root.findViewById<RecyclerView>(list)
-    rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-    rv.layout(0, 0, 480, 4000)
+    rv.layOut(4000)
     return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
 }
 
@@ -115,8 +120,7 @@ fun ticksWhileScrolling(root: View, list: Int): List<Boolean> {
     val height = rv.getChildAt(0).height
     return (0 until rv.adapter!!.itemCount).map {
         rv.scrollToPosition(it)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 480, height)
+        rv.layOut(height)
         rv.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<CheckBox>(R.id.checked).isChecked
     }
 }
