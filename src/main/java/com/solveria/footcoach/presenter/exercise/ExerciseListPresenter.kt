@@ -40,8 +40,7 @@ class ExerciseListPresenter(val exerciseView: ExerciseListView) {
 
     fun startExerciseAddToTrainingAdapter(exercisesToIgnore: ArrayList<String>?) {
         // A null list throws before any state or view is touched.
-        exercisesToIgnore ?: throw NullPointerException()
-        exercisesRestricted = exercisesToIgnore
+        exercisesRestricted = exercisesToIgnore!!
         exerciseView.initialiseExerciseListAddToTraining()
         createExerciseRestrictedListener()
     }
@@ -115,7 +114,7 @@ class ExerciseListPresenter(val exerciseView: ExerciseListView) {
                 // Ids in exercisesRestricted are reported to the view and then dropped from the
                 // shown list. For example, with A, B and C loaded and B restricted, the view is
                 // told about B and shows A and C.
-                var exercisesToIgnore = ArrayList(exercises.filter { exercise -> exercisesRestricted.contains(exercise.id_exercise) })
+                val exercisesToIgnore = ArrayList(exercises.filter { exercise -> exercisesRestricted.contains(exercise.id_exercise) })
                 exerciseView.informExercisesIgnored(exercisesToIgnore)
                 exercises.removeAll { exercise -> exercisesRestricted.contains(exercise.id_exercise) }
 

@@ -41,7 +41,7 @@ class MatchCRUDPresenter(val matchCRUDView: MatchCRUDView) {
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // A match that no longer exists closes the form unchanged.
-                val match = dataSnapshot.getValue<Match>(Match::class.java) ?: return matchCRUDView.matchNotModified()
+                val match = dataSnapshot.getValue(Match::class.java) ?: return matchCRUDView.matchNotModified()
                 matchCRUDView.updateDetailsMatch(match)
             }
 

@@ -45,7 +45,7 @@ class MatchDetailPresenter(val matchDetailView: MatchDetailView) {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Details are pushed before the player list, and the list uses the same decoded
                 // match. A match that no longer exists sends the screen back to the list.
-                val match = dataSnapshot.getValue<Match>(Match::class.java) ?: return matchDetailView.returnMatchList()
+                val match = dataSnapshot.getValue(Match::class.java) ?: return matchDetailView.returnMatchList()
                 matchDetailView.updateDetailsMatch(match)
                 // Only the keys of ids_players reach the view. They are copied into a new
                 // ArrayList, so the view's list is separate from the match's map.

@@ -32,17 +32,17 @@ class MatchListPresenter(val matchListView: MatchListView) {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Clearing first makes each snapshot replace the list instead of appending to it,
                 // so repeated callbacks never duplicate matches.
-                this@MatchListPresenter.matchs.clear()
+                matchs.clear()
                 for (matchSnapshot in dataSnapshot.children) {
-                    val match = matchSnapshot.getValue<Match>(Match::class.java)
+                    val match = matchSnapshot.getValue(Match::class.java)
                     // Children that decode to null are skipped rather than added.
                     if (match != null) {
-                        this@MatchListPresenter.matchs.add(match)
+                        matchs.add(match)
                     }
                 }
                 // The view receives the presenter's own list instance, which the next callback
                 // clears and refills.
-                matchListView.updateList(this@MatchListPresenter.matchs)
+                matchListView.updateList(matchs)
                 matchListView.hideRefreshProgressBar()
             }
 

@@ -56,7 +56,7 @@ class PlayerCRUDPresenter(val playerCRUDView: PlayerCRUDView) {
         playerListener = object : ValueEventListener {
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                val player = dataSnapshot.getValue<Player>(Player::class.java)
+                val player = dataSnapshot.getValue(Player::class.java)
                 playerCRUDView.updateDetailsPlayer(player!!)
 
                 // Matches and trainings are requested only after the player arrives, so the view
@@ -81,15 +81,15 @@ class PlayerCRUDPresenter(val playerCRUDView: PlayerCRUDView) {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Clearing first makes each snapshot replace the trainings instead of appending to
                 // them. Children that decode to null are skipped.
-                this@PlayerCRUDPresenter.trainings.clear()
+                trainings.clear()
                 for (trainingSnapshot in dataSnapshot.children) {
-                    val training = trainingSnapshot.getValue<Training>(Training::class.java)
+                    val training = trainingSnapshot.getValue(Training::class.java)
                     if (training != null) {
-                        this@PlayerCRUDPresenter.trainings.add(training)
+                        trainings.add(training)
                     }
                 }
 
-                playerCRUDView.updateDetailsPlayerTrainings(this@PlayerCRUDPresenter.trainings)
+                playerCRUDView.updateDetailsPlayerTrainings(trainings)
             }
 
             override fun onCancelled(databaseError: DatabaseError) {
@@ -104,15 +104,15 @@ class PlayerCRUDPresenter(val playerCRUDView: PlayerCRUDView) {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Clearing first makes each snapshot replace the matches instead of appending to
                 // them. Children that decode to null are skipped.
-                this@PlayerCRUDPresenter.matchs.clear()
+                matchs.clear()
                 for (matchSnapshot in dataSnapshot.children) {
-                    val match = matchSnapshot.getValue<Match>(Match::class.java)
+                    val match = matchSnapshot.getValue(Match::class.java)
                     if (match != null) {
-                        this@PlayerCRUDPresenter.matchs.add(match)
+                        matchs.add(match)
                     }
                 }
 
-                playerCRUDView.updateDetailsPlayerMatchs(this@PlayerCRUDPresenter.matchs)
+                playerCRUDView.updateDetailsPlayerMatchs(matchs)
             }
 
             override fun onCancelled(databaseError: DatabaseError) {

@@ -8,7 +8,7 @@ import com.solveria.footcoach.model.firebase.core.FirebaseInteractor
 import com.solveria.footcoach.model.firebase.player.IPlayerInteractor
 import com.solveria.footcoach.view.player.PlayerListView
 
-class PlayerListPresenter constructor(val playerView: PlayerListView) {
+class PlayerListPresenter(val playerView: PlayerListView) {
     private var playerInteractor: IPlayerInteractor = FirebaseInteractor.playerInteractor
     /**
      * Shared by playerListener and playerListenerRestricted; each clears and refills it.

@@ -8,7 +8,7 @@ import com.solveria.footcoach.model.firebase.core.FirebaseInteractor
 import com.solveria.footcoach.model.firebase.training.ITrainingInteractor
 import com.solveria.footcoach.view.training.TrainingCRUDView
 
-class TrainingCRUDPresenter constructor(val trainingCRUDView: TrainingCRUDView) {
+class TrainingCRUDPresenter(val trainingCRUDView: TrainingCRUDView) {
     private var trainingInteractor: ITrainingInteractor = FirebaseInteractor.trainingInteractor
     private lateinit var trainingListener: ValueEventListener
 

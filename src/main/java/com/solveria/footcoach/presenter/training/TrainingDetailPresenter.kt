@@ -10,7 +10,7 @@ import com.solveria.footcoach.model.firebase.core.FirebaseInteractor
 import com.solveria.footcoach.model.firebase.training.ITrainingInteractor
 import com.solveria.footcoach.view.training.TrainingDetailView
 
-class TrainingDetailPresenter constructor(val trainingDetailView: TrainingDetailView) {
+class TrainingDetailPresenter(val trainingDetailView: TrainingDetailView) {
 
     private var trainingInteractor: ITrainingInteractor = FirebaseInteractor.trainingInteractor
     private lateinit var trainingListener: ValueEventListener

@@ -71,7 +71,7 @@ class PlayerListFragment : Fragment(), PlayerListView {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        playerListPresenter = PlayerListPresenter(this as PlayerListView)
+        playerListPresenter = PlayerListPresenter(this)
         // 1 -> playerListTrainingDetail
         //2 --> add to training
         if ((arguments != null) && (arguments!!.containsKey(ARG_FRAGMENT_METHOD_ID))) {

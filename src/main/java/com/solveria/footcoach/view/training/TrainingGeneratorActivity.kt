@@ -284,8 +284,8 @@ class TrainingGeneratorActivity : AppCompatActivity(), TrainingGeneratorView {
         // 0 and 181 show the range error.
         awesomeValidation.addValidation(
             this, duration_training.id, Range.closed(
-                Integer.valueOf(1),
-                Integer.valueOf(180)
+                1,
+                180
             ), R.string.error_validation_duration_training_range
         )
     }

@@ -50,7 +50,7 @@ object FirebaseInteractor {
 
     init {
         println("Getting Firebase Instances!!")
-        mAuth = com.google.firebase.auth.FirebaseAuth.getInstance()
+        mAuth = FirebaseAuth.getInstance()
         mDatabase = FirebaseDatabase.getInstance()
         // Firebase accepts this only before the database instance is used for anything else, so it
         // stays directly after getInstance.

@@ -8,7 +8,7 @@ import com.solveria.footcoach.model.firebase.core.FirebaseInteractor
 import java.util.ArrayList
 
 class ExerciseInteractor : IExerciseInteractor {
-    private val exercisesReference: com.google.firebase.database.DatabaseReference
+    private val exercisesReference: DatabaseReference
 
     /**
      * The path is fixed to the UID signed in at construction and needs a signed-in user. After
