@@ -40,8 +40,8 @@ class PlayerListPresenter(val playerView: PlayerListView) {
     fun getPlayers() {
         playerView.showRefreshProgressBar()
         // playerListener is only assigned in start(); calling this before start() throws
-        // UninitializedPropertyAccessException. The progress bar is hidden only in onDataChange,
-        // not on cancel.
+        // UninitializedPropertyAccessException. The progress bar is hidden when the read ends,
+        // whether it succeeds or is cancelled.
         playerInteractor.getPlayers(playerListener)
     }
 
